@@ -96,9 +96,10 @@ public class Main extends CordovaPlugin {
         Activity activity = this.cordova.getActivity();
         Context applicationContext = activity.getApplicationContext();
         TapAndPayClient tapAndPayClient = TapAndPayClient.getClient(applicationContext);
-        // Set before the wallet activity starts so that a delivered result has a callback to
-        // answer.
+        // Set before the wallet activity starts so that Cordova delivers its result here and it
+        // has a callback to answer.
         this.callbackContext = callbackContext;
+        this.cordova.setActivityResultCallback(this);
         tapAndPayClient.createWallet(activity, requestCode);
     }
 
