@@ -348,6 +348,7 @@ public class BradeTro extends CordovaPlugin {
 				List<Message> messages = (List<Message>)holder.getSerializable();
 
 				if (messages == null) {
+					sendCallbackResult(callbackContext, new ArrayList<com.bradetro.plugin.models.Message>());
 					return;
 				}
 
@@ -378,6 +379,7 @@ public class BradeTro extends CordovaPlugin {
 					sendCallbackResult(callbackContext, com.bradetro.plugin.models.Message.fromLTQueue(sendMessageResponse));
 					return;
 				}
+				sendCallbackError(callbackContext, "Empty response");
 			}
 
 			@Override
@@ -443,6 +445,10 @@ public class BradeTro extends CordovaPlugin {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
 			}
 		} else if ("file".equalsIgnoreCase(serverUri.getScheme())) {
 			return serverUri.getPath();

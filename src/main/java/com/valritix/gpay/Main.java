@@ -14,6 +14,7 @@ import com.google.android.gms.tasks.Task;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 import org.json.JSONException;
 
@@ -85,8 +86,11 @@ public class Main extends CordovaPlugin {
             @Override
             public void onDataChanged() {
                 // No payload is sent, so the caller only learns that wallet data changed and must
-                // query again for details.
-                callbackContext.success();
+                // query again for details. The callback is kept so that every later change
+                // reaches JS too.
+                PluginResult result = new PluginResult(PluginResult.Status.OK);
+                result.setKeepCallback(true);
+                callbackContext.sendPluginResult(result);
             }
         });
 

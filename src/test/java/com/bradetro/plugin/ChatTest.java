@@ -158,6 +158,7 @@ public class ChatTest {
     shadowOf(b.activity.getContentResolver()).setCursor(new BaseCursor() {
       @Override public int getColumnIndexOrThrow(String column) { return List.of("_id", "_data").indexOf(column); }
       @Override public boolean moveToFirst() { return true; }
+      @Override public void close() {}
       @Override public String getString(int i) { return new String[] {"7", "/sdcard/a.jpg"}[i]; }
     });
     assertEquals("/sdcard/a.jpg", BradeTro.getFilePath(b.activity, "content://docs/7"));

@@ -29,7 +29,9 @@ public class MainTest {
     bridge.exec("GPay", "registerDataChangedListener", "[]");
     assertEquals("", bridge.received());
     bridge.exec("GPay", "createWallet", "[7]");
-    assertEquals("13 S01 GPay1 sOK", bridge.received());
+    assertEquals("13 S11 GPay1 sOK", bridge.received());
+    bridge.exec("GPay", "pushTokenize", PUSH);
+    assertTrue(bridge.received().endsWith("13 S11 GPay1 sOK"));
   }
 
   @Test
