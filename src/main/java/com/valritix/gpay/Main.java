@@ -137,9 +137,8 @@ public class Main extends CordovaPlugin {
         task.addOnCompleteListener(new OnCompleteListener<String>() {
             public void onComplete(Task<String> task) {
                 if (task.isSuccessful()) {
-                    // Despite the variable name, this holds the stable hardware id.
-                    String walletId = task.getResult();
-                    callbackContext.success(walletId);
+                    String hardwareId = task.getResult();
+                    callbackContext.success(hardwareId);
                 } else {
                     ApiException exception = (ApiException) task.getException();
                     int errorCode = exception.getStatusCode();
