@@ -17,7 +17,6 @@ import com.samsung.android.sdk.samsungpay.v2.card.GetCardListener;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;
@@ -44,8 +43,7 @@ public class Main extends CordovaPlugin {
      */
     JSONObject JSON(Bundle input) {
         JSONObject jsonObject = new JSONObject();
-        Set<String> sets = input.keySet();
-        for (String key : sets) {
+        for (String key : input.keySet()) {
             try {
 
                 jsonObject.put(key, input.get(key));
@@ -110,8 +108,8 @@ public class Main extends CordovaPlugin {
                 // Stored in the bundle so the JSON carries it as "status" and, when Errors knows a
                 // name, as "statusName".
                 bundle.putInt(STATUS, status);
-                JSONObject input = JSON(bundle);
-                callbackContext.success(input);
+                JSONObject result = JSON(bundle);
+                callbackContext.success(result);
             }
 
             @Override
