@@ -430,15 +430,15 @@ public class BradeTro extends CordovaPlugin {
 	 * row, the original string is also returned.
 	 */
 	public static String getFilePath(Context context, String uri) {
-		Uri serverUri = Uri.parse(uri);
+		Uri fileUri = Uri.parse(uri);
 
-		if ("content".equalsIgnoreCase(serverUri.getScheme())) {
+		if ("content".equalsIgnoreCase(fileUri.getScheme())) {
 			String[] projection = {
 					MediaStore.Files.FileColumns.DATA
 			};
 			Cursor cursor = null;
 			try {
-				cursor = context.getContentResolver().query(serverUri, projection, null, null, null);
+				cursor = context.getContentResolver().query(fileUri, projection, null, null, null);
 				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA);
 				if (cursor.moveToFirst()) {
 					return cursor.getString(column_index);
@@ -450,8 +450,8 @@ public class BradeTro extends CordovaPlugin {
 					cursor.close();
 				}
 			}
-		} else if ("file".equalsIgnoreCase(serverUri.getScheme())) {
-			return serverUri.getPath();
+		} else if ("file".equalsIgnoreCase(fileUri.getScheme())) {
+			return fileUri.getPath();
 		}
 		return uri;
 	}
