@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The app's start (job A1): MainActivity loads config.xml and its launch URL, and each plugin
+ * The app's start: MainActivity loads config.xml and its launch URL, and each plugin
  * answers an action called as the app's JavaScript calls it. Prints what the JavaScript side gets.
  */
 @RunWith(RobolectricTestRunner.class)
